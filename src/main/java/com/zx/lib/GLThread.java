@@ -189,8 +189,8 @@ public class GLThread extends Thread {
 				// The surface is recreated and the size is pushed after every wait, because the
 				// surface may have been destroyed while waiting.
 				mEglHelper.createSurface(mView.getHolder());
-				nativeOnSizeChanged(mWidth, mHeight);
 				mOnSizeChanged = false;
+				nativeOnSizeChanged(mWidth, mHeight);
 			}
 			// A gain of focus is delivered only if no newer loss is pending; otherwise it is
 			// handled on a later pass after the loss.
@@ -201,8 +201,10 @@ public class GLThread extends Thread {
 			}
 			if (mOnSizeChanged) {
 				mEglHelper.createSurface(mView.getHolder());
-				nativeOnSizeChanged(mWidth, mHeight);
+				// Cleared before the size is read, so a surfaceChanged that comes meanwhile is
+				// sent on the next pass instead of being lost.
 				mOnSizeChanged = false;
+				nativeOnSizeChanged(mWidth, mHeight);
 			}
 			// A return value of 0 means nothing new was drawn, so the buffers are not swapped.
 			int ret = nativeRender();
