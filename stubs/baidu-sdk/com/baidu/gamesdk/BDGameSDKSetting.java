@@ -2,9 +2,9 @@
 package com.baidu.gamesdk;
 
 public class BDGameSDKSetting {
-	public enum Domain { DEBUG, RELEASE }
+	public enum Domain { RELEASE }
 
-	public enum Orientation { PORTRAIT, LANDSCAPE }
+	public enum Orientation { LANDSCAPE }
 
 	private int mAppID;
 	private String mAppKey;
@@ -15,16 +15,8 @@ public class BDGameSDKSetting {
 		mAppID = appID;
 	}
 
-	public int getAppID() {
-		return mAppID;
-	}
-
 	public void setAppKey(String appKey) {
 		mAppKey = appKey;
-	}
-
-	public String getAppKey() {
-		return mAppKey;
 	}
 
 	public void setDomain(Domain domain) {

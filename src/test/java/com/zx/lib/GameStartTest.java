@@ -49,13 +49,14 @@ public class GameStartTest extends GameTestBase {
 
 	@Test
 	public void newEngineVersionReplacesResourcesOnCard() throws Exception {
-		File res = resourcesOnCard("stale.dat", 0);
+		File res = resourcesOnCard("stale.dat", 1);
+		ShadowGLThread.setGameVersion(2);
 		launch();
 		assertFalse(mActivity.hasReadFromAssets());
 		assertFalse(new File(res, "stale.dat").exists());
 		InputStream asset = mActivity.getAssets().open(ZxResUtill.assetResFilePath);
 		assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(res, "res.jar").toPath()));
-		assertEquals(1, ZxResUtill.readGameVersionFromFile());
+		assertEquals(2, ZxResUtill.readGameVersionFromFile());
 		assertFalse(ShadowGLThread.getCalls().contains("nativeAndroidSetAasset"));
 	}
 
