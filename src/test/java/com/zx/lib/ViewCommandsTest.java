@@ -3,7 +3,6 @@ package com.zx.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +189,7 @@ public class ViewCommandsTest extends GameTestBase {
 
 		send(ZxHandler.X_WEBVIEW_CLOSE, flag);
 		assertNull(web.getParent());
-		assertSame(null, mHandler.findView(flag));
+		assertNull(mHandler.findView(flag));
 		assertEquals(flag, mHandler.allocViewFlag());
 	}
 }
