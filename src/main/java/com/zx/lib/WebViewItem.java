@@ -1,5 +1,6 @@
 package com.zx.lib;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -31,7 +32,7 @@ public class WebViewItem extends WebView {
 			boolean isShowScrollBar) {
 		super(activityMain);
 		if (url != null && activityMain.hasReadFromAssets()) { // 是否从assets加载
-			url = url.replaceFirst("file:///", "file:///android_asset");
+			url = url.replaceFirst("file:///", "file:///android_asset/");
 		}
 		// 添加WebViewClient
 		this.setWebViewClient(new WebViewClient(){
@@ -157,7 +158,11 @@ public class WebViewItem extends WebView {
 				Uri uri = Uri.parse(url);
 				// 用外置浏览器下载
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				activityMain.startActivity(intent);
+				try {
+					activityMain.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 		});

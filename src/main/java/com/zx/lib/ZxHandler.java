@@ -357,8 +357,8 @@ public class ZxHandler extends Handler
 		
 	    /**
 	     * Sends the whole new and previous text, not the changed range. The first call reports the
-	     * text as it stood when the watcher was made, taken before setText in
-	     * handleMsg_CreateText.
+	     * text as it stood when the watcher was made, taken after setText in
+	     * handleMsg_CreateText, or as handleMsg_SetText last set it.
 	     */
 	    public void  onTextChanged(CharSequence s, int start, int before, int count)
 	    {
@@ -591,11 +591,12 @@ public class ZxHandler extends Handler
 			String text = b.getString("strValue");
 			
 			// The watcher is off during setText, so text set by command is not sent back through
-			// nativeOnTextChanged. Its mNewText is not updated here, so the next user edit reports
-			// the text from before this set as the old text.
+			// nativeOnTextChanged. Its mNewText takes the field's new text, so the next user edit
+			// reports it as the old text.
 			obj.mEditText.removeTextChangedListener(obj.mTextWatcher);
 			
 			obj.mEditText.setText(text);
+			obj.mTextWatcher.mNewText = obj.mEditText.getText().toString();
 			
 			obj.mEditText.addTextChangedListener(obj.mTextWatcher);
 			
@@ -742,7 +743,7 @@ public class ZxHandler extends Handler
 		{
             if (mActivityMain.hasReadFromAssets())
             {
-                url = url.replaceFirst("file:///", "file:///android_asset");
+                url = url.replaceFirst("file:///", "file:///android_asset/");
             }
 
             ((WebViewItem)v).loadUrl(url);

@@ -135,15 +135,20 @@ public class ZxResUtill{
                 // lists src as a folder.
                 InputStream temp = aManager.open(src);
 
-                FileOutputStream output = new FileOutputStream(ZxResUtill.sSdcardPath + "/" + des);
-                byte[] buffer = new byte[1024];
-                int byteCount;
-                while((byteCount = temp.read(buffer)) != -1)
-                {
-                    output.write(buffer, 0, byteCount);
+                FileOutputStream output = null;
+                try {
+                    output = new FileOutputStream(ZxResUtill.sSdcardPath + "/" + des);
+                    byte[] buffer = new byte[1024];
+                    int byteCount;
+                    while((byteCount = temp.read(buffer)) != -1)
+                    {
+                        output.write(buffer, 0, byteCount);
+                    }
+                } finally {
+                    temp.close();
+                    if (output != null)
+                        output.close();
                 }
-                temp.close();
-                output.close();
             } catch (IOException e) {
                 // 文件夹
                 String[] _list = aManager.list(src);

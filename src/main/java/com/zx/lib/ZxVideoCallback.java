@@ -79,10 +79,10 @@ class ZxVideoCallback implements SurfaceHolder.Callback, OnPreparedListener, OnB
 		if (mMediaPlayer != null) {
 			if (mMediaPlayer.isPlaying() && !mCompleted) {
 				Log.e("ZxVideoMediaPlayer", "surfaceDestroyed paused");
-				mMediaPlayer.stop();
-				// Position is read after stop() and replayed by onPrepared via seekTo once the
-				// surface returns.
+				// Position is read before stop(), which may reset it, and replayed by onPrepared via
+				// seekTo once the surface returns.
 				mCurrentPos = mMediaPlayer.getCurrentPosition();
+				mMediaPlayer.stop();
 				mPaused = true;
 				GLThread
 						.nativeVideoCallback(ZxVideoMediaPlayer.VIDEO_PAUSE);

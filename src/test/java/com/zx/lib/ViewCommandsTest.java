@@ -93,6 +93,8 @@ public class ViewCommandsTest extends GameTestBase {
 		assertEquals("set", et.getText().toString());
 		assertEquals(3, et.getSelectionStart());
 		assertFalse(ShadowGLThread.getCalls().stream().anyMatch(c -> c.startsWith("nativeOnTextChanged")));
+		et.append("!");
+		assertTrue(ShadowGLThread.getCalls().contains("nativeOnTextChanged(" + flag + ",set!,set)"));
 		send(ZxHandler.X_CLEAR_TEXT, flag);
 		assertEquals("", et.getText().toString());
 
@@ -150,7 +152,9 @@ public class ViewCommandsTest extends GameTestBase {
 		WebViewItem web = (WebViewItem) mHandler.findView(flag);
 		ShadowWebView shadow = shadowOf(web);
 		assertTrue(mActivity.hasReadFromAssets());
-		assertEquals("file:///android_assethelp.html", shadow.getLastLoadedUrl());
+		assertEquals("file:///android_asset/help.html", shadow.getLastLoadedUrl());
+		send(ZxHandler.X_WEBVIEW_LOAD_URL, flag, "url", "file:///news.html");
+		assertEquals("file:///android_asset/news.html", shadow.getLastLoadedUrl());
 		send(ZxHandler.X_WEBVIEW_LOAD_URL, flag, "url", "http://example.com/news");
 		assertEquals("http://example.com/news", shadow.getLastLoadedUrl());
 
@@ -162,7 +166,7 @@ public class ViewCommandsTest extends GameTestBase {
 		shadow.getWebViewClient().onPageFinished(web, "http://example.com/news");
 		assertEquals(views, layout.getChildCount());
 
-		shadow.pushEntryToHistory("file:///android_assethelp.html");
+		shadow.pushEntryToHistory("file:///android_asset/help.html");
 		shadow.pushEntryToHistory("http://example.com/news");
 		send(ZxHandler.X_WEBVIEW_GOBACK, flag);
 		assertEquals(1, shadow.getGoBackInvocations());
@@ -186,6 +190,9 @@ public class ViewCommandsTest extends GameTestBase {
 		Intent browser = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("http://example.com/game.apk"), browser.getData());
+		// a download that no installed app can open leaves the game running
+		shadowOf(mActivity.getApplication()).checkActivities(true);
+		shadow.getDownloadListener().onDownloadStart("data:text/plain,hi", "agent", "", "text/plain", 2);
 
 		send(ZxHandler.X_WEBVIEW_CLOSE, flag);
 		assertNull(web.getParent());
