@@ -116,7 +116,7 @@ public class ZxHandler extends Handler
 
 		while (it.hasNext())
 		{
-			MyView v = (MyView)it.next();
+			MyView v = it.next();
 			if (v.mState == 0)
 			{
 				v.mState = 1;
@@ -900,14 +900,14 @@ public class ZxHandler extends Handler
 		InputMethodManager imm = (InputMethodManager)mActivityMain.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		MyEditText obj = null;
-		Iterator iter = mMapEditTexts.entrySet().iterator();
+		Iterator<Map.Entry<String, MyEditText>> iter = mMapEditTexts.entrySet().iterator();
 		
 		mHasKeyboardHided = false;
 		
 		while (iter.hasNext())
 		{
-			Map.Entry entry = (Map.Entry) iter.next();
-			obj = (MyEditText)entry.getValue();
+			Map.Entry<String, MyEditText> entry = iter.next();
+			obj = entry.getValue();
 			
 			boolean bHided = imm.hideSoftInputFromWindow(obj.mEditText.getWindowToken(), 0);
 			if (bHided)

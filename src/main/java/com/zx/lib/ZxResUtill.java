@@ -128,7 +128,7 @@ public class ZxResUtill{
                 // 判断是否是文件，如果这个文件能够打开，则为文件，如果不存在，就为文件夹
                 File tFile = new File(ZxResUtill.sSdcardPath + "/" + des);
                 if (tFile.getParentFile() != null && !tFile.getParentFile().exists()) {
-                    ((File) tFile).getParentFile().mkdirs();
+                    tFile.getParentFile().mkdirs();
                 }
                 // An IOException here, or during the copy, falls through to the folder branch. A
                 // failed file copy can therefore leave a partial des file behind while the code
