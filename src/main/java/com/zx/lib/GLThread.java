@@ -207,8 +207,7 @@ public class GLThread extends Thread {
 				nativeOnSizeChanged(mWidth, mHeight);
 			}
 			// A return value of 0 means nothing new was drawn, so the buffers are not swapped.
-			int ret = nativeRender();
-			if (ret!=0) mEglHelper.swapBuffers();
+			if (nativeRender()!=0) mEglHelper.swapBuffers();
 		}
 		nativeFinish();
 		mEglHelper.finish();

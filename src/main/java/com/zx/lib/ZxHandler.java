@@ -336,8 +336,8 @@ public class ZxHandler extends Handler
 		ZxTextChangeWatcher(EditText et)
 		{
 			mEditText = et;
-			mOldText = new String("");
-			mNewText = new String(et.getText().toString());
+			mOldText = "";
+			mNewText = et.getText().toString();
 		}
 		
 		public void  afterTextChanged(Editable s)

@@ -261,8 +261,7 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp
 		payOrderInfo.setProductName(String.valueOf(buyCount)+"元宝");
 		// Price in cents is buyCount × 10. For example, 6 gives 60. The 10L makes the
 		// multiplication use long arithmetic.
-		long p = buyCount * 10L;
-		payOrderInfo.setTotalPriceCent(p);
+		payOrderInfo.setTotalPriceCent(buyCount * 10L);
 		payOrderInfo.setRatio(10);
 		// The callBack string travels with the order as its extension info.
 		payOrderInfo.setExtInfo(callBack);
