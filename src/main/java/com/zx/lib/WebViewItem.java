@@ -57,8 +57,7 @@ public class WebViewItem extends WebView {
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				// A page that starts loading while the view is hidden gets no spinner.
-				if ((WebViewItem.this == null)||
-					(!WebViewItem.this.isShown())) {
+				if (!WebViewItem.this.isShown()) {
 					return;
 				}
 				// Any earlier spinner is removed first, so a new page load never leaves two on
