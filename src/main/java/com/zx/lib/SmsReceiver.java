@@ -9,12 +9,12 @@ import android.content.Intent;
  */
 class SmsReceiver extends BroadcastReceiver {
 
-        public static final String X_SMS_SEND_ACTIOIN = "X_SMS_SEND_ACTIOIN";
+        public static final String X_SMS_SEND_ACTION = "X_SMS_SEND_ACTIOIN";
         /**
          * The constant name differs from its string value; match on the value when sending
          * broadcasts.
          */
-        public static final String X_SMS_DEVIVERED_ACTIOIN = "X_SMS_RECV_ACTIOIN";
+        public static final String X_SMS_DELIVERED_ACTION = "X_SMS_RECV_ACTIOIN";
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -44,11 +44,11 @@ public class ToastAndSmsTest {
 	public void smsReceiverUnregistersOnFirstBroadcast() {
 		Application app = RuntimeEnvironment.getApplication();
 		SmsReceiver receiver = new SmsReceiver();
-		app.registerReceiver(receiver, new IntentFilter(SmsReceiver.X_SMS_SEND_ACTIOIN), Context.RECEIVER_NOT_EXPORTED);
+		app.registerReceiver(receiver, new IntentFilter(SmsReceiver.X_SMS_SEND_ACTION), Context.RECEIVER_NOT_EXPORTED);
 		ShadowApplication shadow = shadowOf(app);
-		assertTrue(shadow.hasReceiverForIntent(new Intent(SmsReceiver.X_SMS_SEND_ACTIOIN)));
-		app.sendBroadcast(new Intent(SmsReceiver.X_SMS_SEND_ACTIOIN));
+		assertTrue(shadow.hasReceiverForIntent(new Intent(SmsReceiver.X_SMS_SEND_ACTION)));
+		app.sendBroadcast(new Intent(SmsReceiver.X_SMS_SEND_ACTION));
 		GameTestBase.idle();
-		assertFalse(shadow.hasReceiverForIntent(new Intent(SmsReceiver.X_SMS_SEND_ACTIOIN)));
+		assertFalse(shadow.hasReceiverForIntent(new Intent(SmsReceiver.X_SMS_SEND_ACTION)));
 	}
 }
