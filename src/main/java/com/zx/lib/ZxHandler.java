@@ -454,7 +454,7 @@ public class ZxHandler extends Handler
 
 		et.setBackgroundColor(0x00ffffff);
 		et.setText(defaultString);
-		// The size is in raw pixels here, unlike handleMsg_SetTexSize, where the one-argument
+		// The size is in raw pixels here, unlike handleMsg_SetTextSize, where the one-argument
 		// setTextSize uses scaled sp.
 		et.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		et.setTextColor(textColor);
@@ -707,15 +707,15 @@ public class ZxHandler extends Handler
 					break;
 					
 				case X_WEBVIEW_REFRESH:
-					handleMsg_WebViewFresh(m);
+					handleMsg_WebViewRefresh(m);
 					break;
 					
 				case X_SET_TEXTSIZE:
-					handleMsg_SetTexSize(m);
+					handleMsg_SetTextSize(m);
 					break;
 					
 				case X_SET_TEXTCOLOR:
-					handleMsg_SetTexColor(m);
+					handleMsg_SetTextColor(m);
 					break;
 					
 				case X_SET_BRIGHTNESS:
@@ -836,7 +836,7 @@ public class ZxHandler extends Handler
         }
     }
 	
-	private void handleMsg_WebViewFresh(Message m)
+	private void handleMsg_WebViewRefresh(Message m)
 	{
 		Bundle		b = m.getData();
 		String		viewFlag = b.getString("viewFlag");
@@ -849,7 +849,7 @@ public class ZxHandler extends Handler
 		}
 	}
 	
-	private void handleMsg_SetTexSize(Message m)
+	private void handleMsg_SetTextSize(Message m)
 	{
 		Bundle		b = m.getData();
 		
@@ -863,7 +863,7 @@ public class ZxHandler extends Handler
 		}
 	}
 	
-	private void handleMsg_SetTexColor(Message m)
+	private void handleMsg_SetTextColor(Message m)
 	{
 		Bundle		b = m.getData();
 		

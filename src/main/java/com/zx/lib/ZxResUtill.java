@@ -133,28 +133,28 @@ public class ZxResUtill{
                 // An IOException here, or during the copy, falls through to the folder branch. A
                 // failed file copy can therefore leave a partial des file behind while the code
                 // lists src as a folder.
-                InputStream temp = aManager.open(src);
+                InputStream input = aManager.open(src);
 
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(ZxResUtill.sSdcardPath + "/" + des);
                     byte[] buffer = new byte[1024];
                     int byteCount;
-                    while((byteCount = temp.read(buffer)) != -1)
+                    while((byteCount = input.read(buffer)) != -1)
                     {
                         output.write(buffer, 0, byteCount);
                     }
                 } finally {
-                    temp.close();
+                    input.close();
                     if (output != null)
                         output.close();
                 }
             } catch (IOException e) {
                 // 文件夹
-                String[] _list = aManager.list(src);
+                String[] names = aManager.list(src);
                 // An empty list, as for a missing asset, copies nothing.
-                for (int i = 0; i < _list.length; i++) {
-                    copyResToSdCard(context, src+ "/" + _list[i], des + "/" + _list[i]);
+                for (int i = 0; i < names.length; i++) {
+                    copyResToSdCard(context, src+ "/" + names[i], des + "/" + names[i]);
                 }
             }
         }

@@ -67,8 +67,8 @@ public class ZxSDKHelper {
 	public static native void nativeonInitSDKNotify(String strName, int bState, int iStateData);
 	public static native void nativeonLoginSuccess(SDKUserInfo mUserInfo);
 	public static native void nativeonLoginFailedNotify(String strName, int bState, int iStateData);
-	public static native void nativeonChargeNotify(String strName, int bState, int iSate);
-	public static native void nativeonSDKLoginoutNotify(String strName, int bState, int iSate);
+	public static native void nativeonChargeNotify(String strName, int bState, int iState);
+	public static native void nativeonSDKLoginoutNotify(String strName, int bState, int iState);
 	public static native void nativeonSdkQuitApp();
 	public static native int nativeSDKType();
 	public static native void nativeonSDKOpenLogin();

@@ -31,7 +31,7 @@ class ZxVideoCallback implements SurfaceHolder.Callback, OnPreparedListener, OnB
 	private ImageButton mSkipBtn = null;
 
 	public ZxVideoCallback(ZxActivity context, SurfaceView surfaceView,
-			ZxVideoMediaPlayer mediaPlayer, ImageButton backBtn) {
+			ZxVideoMediaPlayer mediaPlayer, ImageButton skipBtn) {
 		mActivity = context;
 		mSurfaceView = surfaceView;
 		mMediaPlayer = mediaPlayer;
@@ -39,7 +39,7 @@ class ZxVideoCallback implements SurfaceHolder.Callback, OnPreparedListener, OnB
 		mCompleted = false;
 		mCurrentPos = 0;
 		mSurfaceView.setClickable(true);
-		mSkipBtn = backBtn;
+		mSkipBtn = skipBtn;
 
 	}
 

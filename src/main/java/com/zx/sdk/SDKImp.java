@@ -222,13 +222,13 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp
 								// Set before the helper is notified, so lifecycle forwarding is
 								// active as soon as the game sees the login.
 								mIsLogIn = true;
-								SDKUserInfo sUseInfo = mSDKHelper.getUserInfo();
-								sUseInfo.setUserID(BDGameSDK.getLoginUid());
+								SDKUserInfo userInfo = mSDKHelper.getUserInfo();
+								userInfo.setUserID(BDGameSDK.getLoginUid());
 								// The access token is stored in the user name field of
 								// SDKUserInfo.
-								sUseInfo.setUserName(BDGameSDK.getLoginAccessToken());
+								userInfo.setUserName(BDGameSDK.getLoginAccessToken());
 
-								mSDKHelper.nativeonLoginSuccess(sUseInfo);
+								mSDKHelper.nativeonLoginSuccess(userInfo);
 
 								userid = BDGameSDK.getLoginUid();
 								// Both listeners and the floating view are set up only after a
