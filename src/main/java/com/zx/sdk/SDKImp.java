@@ -55,7 +55,7 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp
 		// failure reports from the account switch listener depend on it.
 		mIsLogIn = false;
 
-		// 1 - 获得上下文信息
+		// 获得上下文信息
 		mContext = context;
 		mSDKHelper = mHelper;
 
@@ -211,7 +211,6 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp
 	
 	public void sdkDoLogin()
 	{
-		// 3.1 - login
 		BDGameSDK.login(
 				new IResponse<Void>() {
 					public void onResponse(int resultCode, String resultDesc, Void extraData) {
