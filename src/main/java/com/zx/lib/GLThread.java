@@ -114,7 +114,7 @@ public class GLThread extends Thread {
 					nativePause();
 				}
 				// 旧平台暂停时需要销毁并重建EGLContext
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					// On these API levels the context is always torn down on pause and rebuilt
 					// when resuming.
 					mContextNeedCreated = true;
